@@ -29,68 +29,56 @@ public class PluginTools {
      * The server answers {"code":1,...} with the account for the channel's login params; the
      * answer is the login result, or -10106 when the server refuses or can't be reached.
      */
-    public static void loginVerify(final String uid, final JSONObject params) {
-        new Thread(new Runnable() {
+    public static void loginVerify(String uid, JSONObject params) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("uid", uid);
+            request.put("params", params);
+        } catch (Exception e) {
+            MelleRelLog.e(TAG, getExceptionInfo(e));
+        }
+        request("loginurl", request, new Answer() {
             @Override
-            public void run() {
-                JSONObject request = new JSONObject();
-                try {
-                    request.put("uid", uid);
-                    request.put("params", params);
-                } catch (Exception e) {
-                    MelleRelLog.e(TAG, getExceptionInfo(e));
+            public void onAnswer(JSONObject answer) {
+                if (answer != null && answer.optInt("code") == 1) {
+                    CallBackListenerManager.getInstance().callLoginResult(answer.toString(), 1);
+                } else {
+                    CallBackListenerManager.getInstance().callLoginResult("登录验证失败|" + answer, -10106);
                 }
-                final JSONObject answer = post("loginurl", request);
-                runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (answer != null && answer.optInt("code") == 1) {
-                            CallBackListenerManager.getInstance().callLoginResult(answer.toString(), 1);
-                        } else {
-                            CallBackListenerManager.getInstance().callLoginResult("登录验证失败|" + answer, -10106);
-                        }
-                    }
-                });
             }
-        }).start();
+        });
     }
 
     /**
      * Asks the server for an order; its relpid and orderId go to callback, or a failed pay
      * (-10204) is reported when none comes back.
      */
-    public static void getOrderId(final String jarName, final int price, final int channelId, final String productId, final String productName,
-                                  final String customData, final GameData gameData, final BaseTools.IOrderIdSuccessCallBack callback) {
-        new Thread(new Runnable() {
+    public static void getOrderId(String jarName, int price, int channelId, String productId, String productName,
+                                  String customData, GameData gameData, final BaseTools.IOrderIdSuccessCallBack callback) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("jarName", jarName);
+            request.put("price", price);
+            request.put("channelId", channelId);
+            request.put("productId", productId);
+            request.put("productName", productName);
+            request.put("customData", customData);
+            request.put("accountId", gameData.getAccountId());
+            request.put("roleId", gameData.getRoleId());
+            request.put("serverId", gameData.getServerId());
+        } catch (Exception e) {
+            MelleRelLog.e(TAG, getExceptionInfo(e));
+        }
+        request("orderurl", request, new Answer() {
             @Override
-            public void run() {
-                JSONObject request = new JSONObject();
-                try {
-                    request.put("jarName", jarName);
-                    request.put("price", price);
-                    request.put("channelId", channelId);
-                    request.put("productId", productId);
-                    request.put("productName", productName);
-                    request.put("customData", customData);
-                    request.put("accountId", gameData.getAccountId());
-                    request.put("roleId", gameData.getRoleId());
-                    request.put("serverId", gameData.getServerId());
-                } catch (Exception e) {
-                    MelleRelLog.e(TAG, getExceptionInfo(e));
+            public void onAnswer(JSONObject answer) {
+                if (answer != null && answer.optInt("code") == 1 && answer.has("orderId")) {
+                    callback.onSuccess(answer.optString("relpid"), answer.optString("orderId"));
+                } else {
+                    CallBackListenerManager.getInstance().callPayResult("获取订单号失败|" + answer, -10204);
                 }
-                final JSONObject answer = post("orderurl", request);
-                runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (answer != null && answer.optInt("code") == 1 && answer.has("orderId")) {
-                            callback.onSuccess(answer.optString("relpid"), answer.optString("orderId"));
-                        } else {
-                            CallBackListenerManager.getInstance().callPayResult("获取订单号失败|" + answer, -10204);
-                        }
-                    }
-                });
             }
-        }).start();
+        });
     }
 
     public static String getExceptionInfo(Exception e) {
@@ -108,8 +96,27 @@ public class PluginTools {
         return serverId == null ? "" : serverId.replaceAll("[^0-9]", "");
     }
 
-    private static void runOnMainThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    private interface Answer {
+        void onAnswer(JSONObject answer);
+    }
+
+    /**
+     * Posts the request off the main thread and hands the answer (null when there is none) to
+     * handler on the main thread.
+     */
+    private static void request(final String urlKey, final JSONObject request, final Answer handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject answer = post(urlKey, request);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.onAnswer(answer);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
