@@ -16,6 +16,7 @@ import com.elvano.noticesdk.constant.ConstantParam;
 import com.elvano.noticesdk.constant.FileConstant;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ViewUtils {
     /**
@@ -143,14 +144,16 @@ public class ViewUtils {
                 NoticeLog.d("ViewUtils:getDrawable:获取的照片选择资源为"
                         + "noticesdk/" + ConstantParam.ORIENTATION
                         + picPath);
+                InputStream in = context.getAssets().open(
+                        "noticesdk/"
+                                + ConstantParam.ORIENTATION + picPath);
                 background = Drawable.createFromResourceStream(
                         context.getResources(),
                         null,
-                        context.getAssets().open(
-                                "noticesdk/"
-                                        + ConstantParam.ORIENTATION + picPath),
+                        in,
                         "noticesdk/"
                                 + ConstantParam.ORIENTATION + picPath);
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -232,10 +232,10 @@ public class ViewWithoutTab extends ViewWithTab {
 		noMoreShow.setId(666);
 		noMoreShow.setOnClickListener(clickListener);
 		try {
-			// Both assets are opened only to test that they exist; an IOException from either one
-			// drops to the plain checkbox and text row built by initNoMoreShow.
-			getContext().getAssets().open("noticesdk" + "/" + ConstantParam.ORIENTATION + "notips_text" + ".png");
-			getContext().getAssets().open("noticesdk" + "/" + ConstantParam.ORIENTATION + "notips_text_selected" + ".png");
+			// Both assets are opened, and closed at once, only to test that they exist; an IOException
+			// from either one drops to the plain checkbox and text row built by initNoMoreShow.
+			getContext().getAssets().open("noticesdk" + "/" + ConstantParam.ORIENTATION + "notips_text" + ".png").close();
+			getContext().getAssets().open("noticesdk" + "/" + ConstantParam.ORIENTATION + "notips_text_selected" + ".png").close();
 			noMoreShowButton = ViewUtils.creatNoMoreShowWithText(getContext());
 			// A non-clickable child leaves the touch to the parent row, so the listener always
 			// sees id 666 and not the button itself.
