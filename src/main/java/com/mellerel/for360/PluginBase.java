@@ -89,7 +89,7 @@ public class PluginBase {
      * goodsPrice goes into the amount field unchanged. PluginImpl passes price times 100.
      */
     public static Intent getPayIntent(Activity activity,boolean isLandScape,GameData gameData,String goodsPrice,String goodsName,String goodsId,String notifyUrl,
-                                      String appName,String orderId,int blance,String blanceName) {
+                                      String appName,String orderId,int exchangeRate,String gameMoneyName) {
                 Bundle bundle = new Bundle();
         bundle.putBoolean("screen_orientation", isLandScape);//设置横竖屏
         bundle.putString("qihoo_user_id", gameData.getAccountId()); // 用户id
@@ -112,8 +112,8 @@ public class PluginBase {
         // The "opSid" game data value is used when present, otherwise the plain server id.
         bundle.putString("SERVER_ID", gameData.getData("opSid",gameData.getServerId()));//区服ID
         bundle.putString("SERVER_NAME", gameData.getServerName());//区服名称
-        bundle.putInt("EXCHANGE_RATE", blance);//游戏币兑换比例
-        bundle.putString("GAMEMONEY_NAME", blanceName);
+        bundle.putInt("EXCHANGE_RATE", exchangeRate);//游戏币兑换比例
+        bundle.putString("GAMEMONEY_NAME", gameMoneyName);
         bundle.putString("ROLE_ID", gameData.getRoleId());
         bundle.putString("ROLE_NAME", gameData.getRoleName());
         // Role level must be a decimal integer string, or Integer.valueOf throws and no intent is

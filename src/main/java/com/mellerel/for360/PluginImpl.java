@@ -274,9 +274,9 @@ public class PluginImpl extends BasePlugin {
 		}
 		// The zone id falls back to "0" when the filtered value is empty.
 		String zoneId = "0";
-		String zoneId1 = PluginTools.filterInteger(gameData, false);
-		if(!TextUtils.isEmpty(zoneId1)){
-			zoneId = zoneId1;
+		String filteredZoneId = PluginTools.filterInteger(gameData, false);
+		if(!TextUtils.isEmpty(filteredZoneId)){
+			zoneId = filteredZoneId;
 		}
 		String zoneName = gameData.getServerName();
 		// Text fields that are empty or the literal "null" are sent as "无".
@@ -371,7 +371,7 @@ public class PluginImpl extends BasePlugin {
 		if(TextUtils.isEmpty(friendlist) || "null".equals(friendlist)){
 			friendlist = "无";
 		}
-		HashMap<String,String> map = new HashMap<String,String>();
+		final HashMap<String,String> map = new HashMap<String,String>();
 		map.put("type",type);
 		map.put("zoneid",zoneId);
 		map.put("zonename",zoneName);
@@ -390,13 +390,11 @@ public class PluginImpl extends BasePlugin {
 		map.put("partyroleid",partyRoleId);
 		map.put("partyrolename",partyRoleName);
 		map.put("friendlist",friendlist);
-		final HashMap<String,String> mapToUse = map;
-		MelleRelLog.d(TAG, "uproleinfo="+mapToUse.toString());
-		// The statistics call runs on the UI thread. The map is held in a final reference so the
-		// runnable can use it.
+		MelleRelLog.d(TAG, "uproleinfo="+map.toString());
+		// The statistics call runs on the UI thread.
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Matrix.statEventInfo(mActivity.getApplicationContext(), mapToUse);
+				Matrix.statEventInfo(mActivity.getApplicationContext(), map);
 			}
 		});
 	}
