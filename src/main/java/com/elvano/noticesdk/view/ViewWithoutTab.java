@@ -196,10 +196,10 @@ public class ViewWithoutTab extends ViewWithTab {
 
 	private void initImageArea() {
 		imageView = new ImageView(getContext());
-		Point point1 = DisplayUtlis.imageview();
-		Point point2 = DisplayUtlis.imageviewMargin();
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(point1.x, point1.y);
-		layoutParams.setMargins(point2.x, point2.y, 0, 0);
+		Point imageSize = DisplayUtlis.imageview();
+		Point imageMargin = DisplayUtlis.imageviewMargin();
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageSize.x, imageSize.y);
+		layoutParams.setMargins(imageMargin.x, imageMargin.y, 0, 0);
 		imageView.setLayoutParams(layoutParams);
 		imageView.setId(233);
 		imageView.setOnClickListener(clickListener);
